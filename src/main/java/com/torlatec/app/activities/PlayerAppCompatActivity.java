@@ -200,7 +200,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
     }
 
     /**
-     * Landscape hands playback to FullscreenPlayerAppCompatActivity with the same extras as the
+     * Landscape hands playback to FullscreenPlayerV2AppCompatActivity with the same extras as the
      * button, then finishes. Portrait does nothing.
      */
     @Override
@@ -208,7 +208,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
         super.onConfigurationChanged(newConfig);
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Intent videoIntent = new Intent(PlayerAppCompatActivity.this, FullscreenPlayerAppCompatActivity.class);
+            Intent videoIntent = new Intent(PlayerAppCompatActivity.this, FullscreenPlayerV2AppCompatActivity.class);
             videoIntent.putExtra("currenttime", myVideoView.getCurrentPosition());
             videoIntent.putExtra("video_obj", vl);
             videoIntent.putExtra("video_list_obj", (Serializable) videoList);

@@ -1,0 +1,7 @@
+package com.torlatec.app.domain;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class UserLocaleDTO {
+}

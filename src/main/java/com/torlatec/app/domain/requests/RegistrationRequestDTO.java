@@ -1,0 +1,4 @@
+package com.torlatec.app.domain.requests;
+
+public class RegistrationRequestDTO {
+}

@@ -1,0 +1,57 @@
+package com.torlatec.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogActivityTest {
+
+    @Test
+    public void launcherOpensTheLoginDialog() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(GuestAppCompatActivity.class.getName(), launch.getComponent().getClassName());
+
+        GuestAppCompatActivity guest = Robolectric.buildActivity(GuestAppCompatActivity.class, launch).setup().get();
+        guest.findViewById(R.id.guest_login_btn).performClick();
+
+        Intent next = shadowOf(guest).getNextStartedActivity();
+        assertEquals(LoginDialogActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(LoginDialogActivity.class, next).setup();
+    }
+
+    @Test
+    public void badEmailOrEmptyPasswordShowsItsToastAndSendsNothing() {
+        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        EditText email = (EditText) login.findViewById(R.id.login_username);
+        EditText password = (EditText) login.findViewById(R.id.login_password);
+
+        String[][] cases = {
+                {"", "secret", login.getString(R.string.enter_valid_email)},
+                {"anna.example.com", "secret", login.getString(R.string.enter_valid_email)},
+                {"anna@example.com", "", login.getString(R.string.enter_valid_password)},
+        };
+        for (String[] c : cases) {
+            email.setText(c[0]);
+            password.setText(c[1]);
+            login.findViewById(R.id.login_dialog_btn).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        // No request was sent: the progress dialog of a login never showed.
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
