@@ -1,6 +1,7 @@
 /*
  * Starts the app on its host here, Robolectric, as a device would: the launcher activity from the
- * manifest. It prints what the first screen shows. Run it with
+ * manifest, with the back end's stand-in (stubs/backend) running. It prints what the first screen
+ * shows. Run it with
  *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (its name keeps it out of the plain test run).
  */
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlatec.backend.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendStub.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

@@ -281,7 +281,7 @@ public class ContactAppCompatActivity extends AppCompatActivity {
                 RestTemplate restTemplate = new RestTemplate();
 
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-                String customUrl = "https://admin.clinicportal.example/Portal//rest/company/getSitePhotos?siteDid="+request[0];
+                String customUrl = getString(R.string.server_url) + "/rest/company/getSitePhotos?siteDid="+request[0];
 
                 // Any failure, whether network, HTTP or JSON, yields null. onPostExecute handles
                 // that like an empty list.

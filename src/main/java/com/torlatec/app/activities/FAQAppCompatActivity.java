@@ -76,7 +76,7 @@ public class FAQAppCompatActivity extends AppCompatActivity implements Navigatio
 			public void run() {
 				webView.setWebViewClient(new myWebClient());
 				webView.getSettings().setJavaScriptEnabled(true);
-				webView.loadUrl("https://admin.fitness-portal.example/portal/mobile/faq");
+				webView.loadUrl(getString(R.string.server_url) + "/mobile/faq");
 			}
 		});
 

@@ -108,7 +108,7 @@ public class ForgetPasswordAppCompactActivity extends AppCompatActivity
 	            headers = new HttpHeaders();
 	            headers.setContentType(MediaType.APPLICATION_JSON);
 	            ResponseEntity<ResponseStatusDTO> result
-	                = restTemplate.postForEntity("https://admin.fitness-portal.example/portal//rest/user/resetPassword", request[0], ResponseStatusDTO.class);	            
+	                = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/user/resetPassword", request[0], ResponseStatusDTO.class);	            
 	            if (result != null && result.getStatusCode().equals(HttpStatus.OK)) 
 	            {
 	            	if (result.getBody() != null)

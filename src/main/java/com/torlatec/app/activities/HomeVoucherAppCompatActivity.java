@@ -483,7 +483,7 @@ public class HomeVoucherAppCompatActivity extends AppCompatActivity implements N
 
                 HttpHeaders headers = new HttpHeaders();
                 headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
-                ResponseEntity<VideoResponseDTO> responseEntity = restTemplate.postForEntity("https://admin.service.example/backend//rest/video/getRecommendedVideos", params[0], VideoResponseDTO.class);
+                ResponseEntity<VideoResponseDTO> responseEntity = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/video/getRecommendedVideos", params[0], VideoResponseDTO.class);
                 if (null != responseEntity && responseEntity.getStatusCode().equals(HttpStatus.OK) && responseEntity.getBody() != null) {
                     videoResponseDTO = responseEntity.getBody();
                 }
@@ -609,7 +609,7 @@ public class HomeVoucherAppCompatActivity extends AppCompatActivity implements N
 
                 HttpHeaders headers = new HttpHeaders();
                 headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
-                ResponseEntity<VoucherCodeResponse> responseEntity = restTemplate.postForEntity("https://admin.service.example/backend//rest/user/getVoucherCode", params[0], VoucherCodeResponse.class);
+                ResponseEntity<VoucherCodeResponse> responseEntity = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/user/getVoucherCode", params[0], VoucherCodeResponse.class);
 
                 if (null != responseEntity && responseEntity.getStatusCode().equals(HttpStatus.OK) && responseEntity.getBody() != null) {
                     voucherCodeResponse = responseEntity.getBody();

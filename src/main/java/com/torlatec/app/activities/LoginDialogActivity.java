@@ -191,7 +191,7 @@ public class LoginDialogActivity extends AppCompatActivity {
             try {
                 // The URL for making the POST request
 
-                String url = "https://admin.backend.example/Service//rest/user/login";
+                String url = getString(R.string.server_url) + "/rest/user/login";
                 RestTemplate restTemplate = new RestTemplate();
                 // The Jackson converter maps the JSON body onto LoginResponseDTO.
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
@@ -274,7 +274,7 @@ public class LoginDialogActivity extends AppCompatActivity {
             try {
                 // The URL for making the POST request
 
-                String url = "https://admin.backend.example/Service//rest/user/getVoucherCode";
+                String url = getString(R.string.server_url) + "/rest/user/getVoucherCode";
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 

@@ -171,7 +171,7 @@ public class PaymentAppCompatActivity extends AppCompatActivity{
                 HttpHeaders requestHeaders = new HttpHeaders();
                 requestHeaders.setContentType(MediaType.APPLICATION_JSON);
                 // Only the first argument is sent; callers pass exactly one request.
-                ResponseEntity<ClientTokenResponse> responseEntity = restTemplate.postForEntity("https://admin.backend.example/server//rest/payment/braintree/getClientToken", request[0], ClientTokenResponse.class);
+                ResponseEntity<ClientTokenResponse> responseEntity = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/payment/braintree/getClientToken", request[0], ClientTokenResponse.class);
                 if (responseEntity != null && responseEntity.getStatusCode().equals(HttpStatus.OK) && responseEntity.getBody()!=null) {
                     response = responseEntity.getBody();
                 }
@@ -292,8 +292,8 @@ public class PaymentAppCompatActivity extends AppCompatActivity{
 
                 HttpHeaders requestHeaders = new HttpHeaders();
                 requestHeaders.setContentType(MediaType.APPLICATION_JSON);
-                ResponseEntity<TransactionResponse> responseEntity = restTemplate.postForEntity("https://admin.backend.example/server//rest/payment/braintree/processPayment", request[0], TransactionResponse.class);
-                Log.d(TAG,"PostNonceToServerService -> url: "+"https://admin.backend.example/server//rest/payment/braintree/processPayment");
+                ResponseEntity<TransactionResponse> responseEntity = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/payment/braintree/processPayment", request[0], TransactionResponse.class);
+                Log.d(TAG,"PostNonceToServerService -> url: "+getString(R.string.server_url) + "/rest/payment/braintree/processPayment");
                 if (responseEntity != null && responseEntity.getStatusCode().equals(HttpStatus.OK) && responseEntity.getBody()!=null) {
                     response = responseEntity.getBody();
                 }

@@ -293,7 +293,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
             ResponseStatusDTO responseStatusDTO = null;
 
             try {
-                final String url = "https://admin.videoportal.example/Portal//rest/transaction/updateActivity";
+                final String url = getString(R.string.server_url) + "/rest/transaction/updateActivity";
 
                 RestTemplate restTemplate = new RestTemplate();
 

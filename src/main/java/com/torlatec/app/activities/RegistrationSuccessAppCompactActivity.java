@@ -97,7 +97,7 @@ public class RegistrationSuccessAppCompactActivity extends AppCompatActivity {
             VoucherCodeResponse voucherCodeResponse = null;
 
             try {
-                final String url = "https://admin.videoportal.example/Portal//rest/user/getVoucherCode";
+                final String url = getString(R.string.server_url) + "/rest/user/getVoucherCode";
                 RestTemplate restTemplate = new RestTemplate();
                 // Add the Jackson message converter
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());

@@ -349,7 +349,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
                 requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
                 // Only the first request is read, and callers always pass exactly one.
-                ResponseEntity<VoucherCodeResponse> responseEntity  = restTemplate.postForEntity("https://admin.service.example/backend//rest/user/getVoucherCode", request[0], VoucherCodeResponse.class);
+                ResponseEntity<VoucherCodeResponse> responseEntity  = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/user/getVoucherCode", request[0], VoucherCodeResponse.class);
 
                 // Obtain the response and extract the VoucherCodeResponse object
                 if (responseEntity != null && responseEntity.getStatusCode().equals(HttpStatus.OK) && responseEntity.getBody() != null) {
@@ -464,7 +464,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
                 requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
                 // Only the first request is read. onCreate passes exactly one.
-                ResponseEntity<VideoResponseDTO> responseEntity  = restTemplate.postForEntity("https://admin.service.example/backend//rest/video/getPrescribedVideos", request[0], VideoResponseDTO.class);
+                ResponseEntity<VideoResponseDTO> responseEntity  = restTemplate.postForEntity(getString(R.string.server_url) + "/rest/video/getPrescribedVideos", request[0], VideoResponseDTO.class);
 
                 // Obtain the response and extract the VideoResponseDTO object
                 if (responseEntity != null && responseEntity.getStatusCode().equals(HttpStatus.OK) && responseEntity.getBody() != null) {
