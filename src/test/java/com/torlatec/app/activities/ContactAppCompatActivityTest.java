@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.squareup.picasso.Picasso;
 import com.torlatec.app.domain.CustomMarkerDTO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,22 @@ public class ContactAppCompatActivityTest {
     public void setUp() throws Exception {
         Backend.start();
         sites = new ObjectMapper().readValue(new URL("http://localhost:8080/rest/company/getSites"), CustomMarkerDTO[].class);
+    }
+
+    /**
+     * The slider loads its photos with Picasso, whose singleton outlives the test. Robolectric's
+     * reset of the loopers after a test can cut Picasso's counters half-way (a division by zero on
+     * its own thread, which then fails the next test), so each test gets a Picasso of its own.
+     */
+    @After
+    public void stopPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     private ContactAppCompatActivity contact(int site) {
