@@ -53,9 +53,10 @@ public class ContactAppCompatActivity extends AppCompatActivity {
         if(extras!=null) {
             CustomMarkerDTO marker = (CustomMarkerDTO) extras.getSerializable("contact_obj");
             // init runs before the buttons are set up. It also accepts a null marker and then
-            // shows the placeholder slide.
+            // shows only the placeholder slide, as the buttons and toolbar need a site.
             init(marker);
-            actionButtonSetup(marker);
+            if(marker!=null)
+                actionButtonSetup(marker);
         }
     }
 
@@ -222,8 +223,9 @@ public class ContactAppCompatActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Cycling is stopped before leaving so the slider's timer does not keep running after the
-        // activity is finished.
-        sliderShow.stopAutoCycle();
+        // activity is finished. Without extras init never ran and there is no slider to stop.
+        if(sliderShow!=null)
+            sliderShow.stopAutoCycle();
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -231,7 +233,8 @@ public class ContactAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         // Keeps the slider from cycling while the activity is not visible.
-        sliderShow.stopAutoCycle();
+        if(sliderShow!=null)
+            sliderShow.stopAutoCycle();
         super.onStop();
     }
 

@@ -16,9 +16,9 @@ public class CustomVoucherDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
+        super.onCreate(savedInstanceState);
         // Without extras the activity finishes at once without loading a layout.
         if(extras !=null){
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_voucher_dialog_custom);
             initializeUI(extras);
         }else{

@@ -19,9 +19,9 @@ public class CustomVoucherMyProfileDialogActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
 
+        super.onCreate(savedInstanceState);
         // Without extras the activity finishes at once without loading a layout.
         if(extras !=null){
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_voucher_dialog_my_profile);
             initializeUI(extras);
         }else{

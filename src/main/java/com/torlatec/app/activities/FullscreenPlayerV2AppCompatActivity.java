@@ -28,7 +28,7 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 	private VideoDTO vl;
 	private List<VideoDTO> videoList;
 
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +63,16 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 					videoView.start();
 					videoView.seekTo(currentTime);
 
+				}
+			});
+			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					// A video that cannot be played ends the loading too; the VideoView then shows
+					// its own error message.
+					progressDialog.dismiss();
+					return false;
 				}
 			});
 
@@ -106,6 +116,15 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 		videoIntent.putExtra("video_list_obj", (Serializable) videoList);
 		startActivityForResult(videoIntent, 5000);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen closed or turned while the video is still loading takes its dialog with it.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 

@@ -218,9 +218,9 @@ public class LoginDialogActivity extends AppCompatActivity {
 
         protected void onPostExecute(LoginResponseDTO loginResponseDTO) {
             if (progressDialog!= null){
-                // The dialog is only hidden here. onStop later dismisses it and drops the
-                // reference.
-                progressDialog.hide();
+                // Dismissed, not only hidden: after a failed login the next attempt makes a new
+                // dialog, and this one would stay attached to the window.
+                progressDialog.dismiss();
             }
 
             if (loginResponseDTO != null) {

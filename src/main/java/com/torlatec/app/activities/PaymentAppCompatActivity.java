@@ -46,10 +46,12 @@ public class PaymentAppCompatActivity extends AppCompatActivity{
     private ProgressDialog progressDialog;
     private String currentUserAction,categoryName, categoryId;
     private TextView payment_toolbar_title;
+    private boolean recreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        recreated = savedInstanceState != null;
         setContentView(R.layout.activity_payment_dropui);
         payment_toolbar_title = (TextView)findViewById(R.id.payment_toolbar_title);
 
@@ -146,7 +148,11 @@ public class PaymentAppCompatActivity extends AppCompatActivity{
         // paymentRequest is null only when onCreate rejected the extras.
         if(paymentRequest != null) {
             paymentRequest.setLoginDetailDTO(loginDetailDTO);
-            new ClientTokenService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appIdentifierRequest);
+            // A screen recreated from saved state opens no second drop-in: the one opened before
+            // answers it. A rotation does not recreate this screen (see the manifest), so a
+            // running request keeps its screen too.
+            if(!recreated)
+                new ClientTokenService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appIdentifierRequest);
         } else {
             Toast.makeText(getApplicationContext(), R.string.payment_gateway_null_request, Toast.LENGTH_LONG).show();
         }

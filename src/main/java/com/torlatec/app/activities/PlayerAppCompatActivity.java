@@ -214,6 +214,8 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
             videoIntent.putExtra("video_list_obj", (Serializable) videoList);
             videoIntent.putExtra("Url", vl.getDownloadPath());
             startActivityForResult(videoIntent, 5000);
+            // The loading dialog may still show when the turn comes before the video is ready.
+            progressDialog.dismiss();
             PlayerAppCompatActivity.this.finish();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
         }
@@ -221,12 +223,12 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
 
 
     /**
-     * The player is released here. Returning false makes MediaPlayer call its completion listener
-     * as well.
+     * The player is stopped and released here through the VideoView, so the view no longer counts
+     * as playing and later position, pause or release calls do not reach a released player.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        mp.release();
+        myVideoView.stopPlayback();
         return false;
     }
 

@@ -31,6 +31,7 @@ import org.springframework.web.client.RestTemplate;
  * response picks the next screen.
  */
 public class RegistrationSuccessAppCompactActivity extends AppCompatActivity {
+    private VoucherCodeService voucherCodeService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +71,12 @@ public class RegistrationSuccessAppCompactActivity extends AppCompatActivity {
                 AppDTO appDTO = new AppDTO(android_id, auth_token);
                 AppIdentifierRequest appIdentifierRequest = new AppIdentifierRequest(appDTO);
 
-                // Each click starts a new request, so repeated clicks send several requests and
-                // each result may open a screen.
-                new VoucherCodeService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appIdentifierRequest);
+                // A click while the last request still runs sends no other one, so that only one
+                // result opens a screen.
+                if (voucherCodeService != null && voucherCodeService.getStatus() != AsyncTask.Status.FINISHED)
+                    return;
+                voucherCodeService = new VoucherCodeService();
+                voucherCodeService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appIdentifierRequest);
             }
         };
     }

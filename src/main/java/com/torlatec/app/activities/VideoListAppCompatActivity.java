@@ -486,9 +486,9 @@ public class VideoListAppCompatActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(VideoResponseDTO videoResponseDTO){
 
-            // A null result, any code other than 200, or a missing or empty package list all end
-            // in the branch below, which shows a toast and closes this screen.
-            if ( videoResponseDTO != null && videoResponseDTO.getResponseStatusDTO().getResponseCode() == 200 && videoResponseDTO.getPackageDTOList() != null && videoResponseDTO.getPackageDTOList().size() > 0 ) {
+            // A null result, a missing status, any code other than 200, or a missing or empty
+            // package list all end in the branch below, which shows a toast and closes this screen.
+            if ( videoResponseDTO != null && videoResponseDTO.getResponseStatusDTO() != null && videoResponseDTO.getResponseStatusDTO().getResponseCode() == 200 && videoResponseDTO.getPackageDTOList() != null && videoResponseDTO.getPackageDTOList().size() > 0 ) {
 
                 ArrayList<VideoDTO> completeList = new ArrayList<VideoDTO>();
 

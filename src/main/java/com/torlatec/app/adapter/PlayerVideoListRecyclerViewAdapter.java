@@ -94,18 +94,26 @@ public class PlayerVideoListRecyclerViewAdapter extends RecyclerView.Adapter<Pla
         contentView.setText(video.getDescription());
         video_sequenceId.setText(String.valueOf(video.getSequence()));
         // Matched on the video's sequence number, not its list position: sequenceId 3 highlights
-        // the video numbered 3 wherever it sits in the list.
+        // the video numbered 3 wherever it sits in the list. Other rows get the plain font and
+        // the description's colour back, as a recycled row may have been highlighted before.
         if(video.getSequence() == this.sequenceId){
             nameView.setTypeface(custom_bold_font, Typeface.BOLD);
             nameView.setTextColor(mContext.getResources().getColor(R.color.app_grey2));
+        }else{
+            nameView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            nameView.setTextColor(contentView.getTextColors());
         }
         nameView.setText(video.getName());
 
-        // Rows without a thumbnail path start no download and leave the image view as it is.
+        // Rows without a thumbnail path start no download and clear the image view, which a
+        // recycled row may still fill with an earlier video's thumbnail.
         if(video.getThumbnailPath() != null) {
             // THREAD_POOL_EXECUTOR lets thumbnails load in parallel; plain execute() would queue
             // every task on one serial thread.
             new PlayerVideoListRecyclerViewAdapter.DownloadImageTask(video_thumbnail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video.getThumbnailPath());
+        }else{
+            video_thumbnail.setTag(null);
+            video_thumbnail.setImageDrawable(null);
         }
 
 
@@ -200,13 +208,17 @@ public class PlayerVideoListRecyclerViewAdapter extends RecyclerView.Adapter<Pla
 
     /**
      * Downloads one thumbnail off the main thread and sets it on the view in onPostExecute. Any
-     * failure is logged and yields null, which leaves the view with no image.
+     * failure is logged and yields null, which leaves the view with no image. The view belongs to
+     * its newest task: it is cleared at the start, and an older download that ends later is
+     * dropped.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         final ImageView bmImage;
 
         private DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            bmImage.setTag(this);
+            bmImage.setImageDrawable(null);
         }
 
         protected Bitmap doInBackground(String... urls) {
@@ -230,7 +242,8 @@ public class PlayerVideoListRecyclerViewAdapter extends RecyclerView.Adapter<Pla
         }
 
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if(bmImage.getTag() == this)
+                bmImage.setImageBitmap(result);
         }
     }
 }

@@ -86,11 +86,15 @@ public class RecommendedExercisesRecyclerViewAdapter extends RecyclerView.Adapte
         sequenceView.setTypeface(custom_font);
         sequenceView.setText(String.valueOf(video.getSequence()));
 
-        // A null thumbnail path starts no download and leaves the image view as it is.
+        // A null thumbnail path starts no download and clears the image view, which a recycled
+        // row may still fill with an earlier video's thumbnail.
         if(video.getThumbnailPath() != null) {
             // THREAD_POOL_EXECUTOR lets thumbnails load in parallel instead of queuing on the
             // serial executor.
             new DownloadImageTask(video_thumbnail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video.getThumbnailPath());
+        }else{
+            video_thumbnail.setTag(null);
+            video_thumbnail.setImageDrawable(null);
         }
 
         // These values are pixels, not dp, so on a density-3 screen the cap is 40 by 25 dp.
@@ -158,13 +162,16 @@ public class RecommendedExercisesRecyclerViewAdapter extends RecyclerView.Adapte
 
     /**
      * Downloads the first URL off the main thread. Any exception is logged and gives null, which
-     * onPostExecute still sets on the view.
+     * onPostExecute still sets on the view. The view belongs to its newest task: it is cleared at
+     * the start, and an older download that ends later is dropped.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         final ImageView bmImage;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            bmImage.setTag(this);
+            bmImage.setImageDrawable(null);
         }
 
         protected Bitmap doInBackground(String... urls) {
@@ -186,7 +193,8 @@ public class RecommendedExercisesRecyclerViewAdapter extends RecyclerView.Adapte
         }
 
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if(bmImage.getTag() == this)
+                bmImage.setImageBitmap(result);
         }
     }
 }

@@ -84,9 +84,10 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
             new DownloadImageTask(holder.image).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getThumbnailPath());
         }else{
             // Items without a thumbnail get the no_video drawable, decoded synchronously on the
-            // calling thread.
+            // calling thread. A download still running for the recycled row may not replace it.
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.no_video);
+            holder.image.setTag(null);
             holder.image.setImageBitmap(icon);
         }
         // A non-teaser row shows the cover, plus the badge only at firstDisabledItemPosition. A
@@ -144,11 +145,17 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
         ImageView imageDisabled;
     }
 
+    /**
+     * The view belongs to its newest task: it is cleared at the start, and an older download that
+     * ends later is dropped.
+     */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         final ImageView bmImage;
 
         private DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            bmImage.setTag(this);
+            bmImage.setImageDrawable(null);
         }
 
         protected Bitmap doInBackground(String... urls) {
@@ -175,7 +182,8 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
         }
 
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if(bmImage.getTag() == this)
+                bmImage.setImageBitmap(result);
         }
     }
 }

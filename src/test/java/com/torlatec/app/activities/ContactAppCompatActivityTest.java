@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -112,5 +113,17 @@ public class ContactAppCompatActivityTest {
         assertEquals(contact.getString(R.string.unable_to_open_google_maps), ShadowToast.getTextOfLatestToast());
         contact.findViewById(R.id.doctor_website_btn).performClick();
         assertEquals(contact.getString(R.string.unable_to_load_site), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutASiteItShowsThePlaceholderAndLeavesCleanly() {
+        Intent noSite = new Intent().putExtra("contact_obj", (CustomMarkerDTO) null);
+        ContactAppCompatActivity contact = Robolectric.buildActivity(ContactAppCompatActivity.class, noSite).setup().get();
+        assertNull(((SliderLayout) contact.findViewById(R.id.slider)).getCurrentSlider().getUrl());
+
+        ActivityController<ContactAppCompatActivity> bare = Robolectric.buildActivity(ContactAppCompatActivity.class).setup();
+        bare.get().onBackPressed();
+        bare.pause().stop().destroy();
+        assertTrue(bare.get().isFinishing());
     }
 }

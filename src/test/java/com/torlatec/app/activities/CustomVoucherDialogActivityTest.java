@@ -55,4 +55,10 @@ public class CustomVoucherDialogActivityTest {
         assertEquals("TYPE_VOUCHER_PACKAGE", payment.getStringExtra("actionType"));
         assertEquals(303, payment.getIntExtra("packageToAudienceAssignmentDid", 0));
     }
+
+    @Test
+    public void withoutExtrasBothDialogsJustClose() {
+        assertTrue(Robolectric.buildActivity(CustomVoucherDialogActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(CustomVoucherMyProfileDialogActivity.class).setup().get().isFinishing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.torlatec.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenPlayerV2AppCompatActivityTest {
@@ -35,5 +37,15 @@ public class FullscreenPlayerV2AppCompatActivityTest {
 
         full.onBackPressed();
         assertEquals(PlayerAppCompatActivity.class.getName(), Backend.started(full));
+    }
+
+    @Test
+    public void aVideoThatCannotPlayEndsTheLoading() {
+        Intent intent = PlayerAppCompatActivityTest.playerIntent(0).putExtra("Url", "http://localhost:8080/media/none.mp4");
+        FullscreenPlayerV2AppCompatActivity full =
+                Robolectric.buildActivity(FullscreenPlayerV2AppCompatActivity.class, intent).setup().get();
+        VideoView video = (VideoView) full.findViewById(R.id.VideoViewfull);
+        shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

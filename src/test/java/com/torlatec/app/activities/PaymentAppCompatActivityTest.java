@@ -2,6 +2,7 @@ package com.torlatec.app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,15 +38,18 @@ public class PaymentAppCompatActivityTest {
     }
 
     /** Opens payment for anna's voucher as the voucher dialog does, up to the drop-in. */
-    private void payVoucher(double price) {
+    private ActivityController<PaymentAppCompatActivity> payVoucher(double price) {
         Intent intent = new Intent().putExtra("price", price).putExtra("currency", "SEK")
                 .putExtra("voucherCodeIssuer", "Malmo Spine Clinic").putExtra("voucherCode", "VC-ANNA")
                 .putExtra("actionType", "TYPE_VOUCHER_PACKAGE").putExtra("packageToAudienceAssignmentDid", 301);
-        payment = Robolectric.buildActivity(PaymentAppCompatActivity.class, intent).setup().get();
+        ActivityController<PaymentAppCompatActivity> controller =
+                Robolectric.buildActivity(PaymentAppCompatActivity.class, intent).setup();
+        payment = controller.get();
         Backend.idle();
         ShadowActivity.IntentForResult forResult = shadowOf(payment).getNextStartedActivityForResult();
         assertEquals(DropInActivity.class.getName(), forResult.intent.getComponent().getClassName());
         dropIn = forResult.intent;
+        return controller;
     }
 
     /** What a test alone can do: a drop-in result with a payment method, then "Pay now". */
@@ -94,5 +99,22 @@ public class PaymentAppCompatActivityTest {
         assertTrue(toast, toast.startsWith(payment.getString(R.string.payment_gateway_error_code) + "1022"));
         assertTrue(Backend.prefs().getBoolean("needToPay", false));
         assertEquals(HomeVoucherAppCompatActivity.class.getName(), Backend.started(payment));
+    }
+
+    @Test
+    public void aPaymentRecreatedBehindTheDropInOpensNoSecondOneAndTakesItsResult() {
+        ActivityController<PaymentAppCompatActivity> controller = payVoucher(49.5);
+        shadowOf(payment).clearNextStartedActivities();
+        controller.recreate();
+        Backend.idle();
+        payment = controller.get();
+        assertNull(shadowOf(payment).getNextStartedActivityForResult());
+
+        Intent data = new Intent().putExtra(DropInResult.EXTRA_DROP_IN_RESULT,
+                new DropInResult(new PaymentMethodNonce("nonce-from-test", "ending in 11", "Visa")));
+        payment.onActivityResult(3001, Activity.RESULT_OK, data);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idle();
+        assertEquals(VideoListAppCompatActivity.class.getName(), Backend.started(payment));
     }
 }

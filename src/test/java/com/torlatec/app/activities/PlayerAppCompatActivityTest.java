@@ -2,6 +2,7 @@ package com.torlatec.app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,5 +118,31 @@ public class PlayerAppCompatActivityTest {
         assertFalse(player.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aPlaybackErrorStopsTheVideoViewSoItNoLongerCountsAsPlaying() {
+        PlayerAppCompatActivity player = play();
+        VideoView video = (VideoView) player.findViewById(R.id.video_view);
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(mediaPlayer);
+        shadowOf(mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnMarkAndThumbnail() {
+        PlayerAppCompatActivity player = play();
+        RecyclerView list = (RecyclerView) player.findViewById(R.id.videoList);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 2);
+        Backend.idle();
+
+        TextView name = (TextView) row.itemView.findViewById(R.id.video_name);
+        assertFalse(player.getResources().getColor(R.color.app_grey2) == name.getCurrentTextColor());
+        assertFalse(name.getTypeface().isBold());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.video_thumbnail)).getDrawable());
     }
 }

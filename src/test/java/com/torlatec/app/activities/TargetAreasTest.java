@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.braintreepayments.api.dropin.DropInActivity;
+import com.torlatec.app.adapter.VideoGridRecyclerViewAdapter;
 import com.torlatec.app.domain.VideoDTO;
 
 import org.junit.Before;
@@ -16,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Guest and home lead to the target areas; an area's grid plays teasers and sells the rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +98,19 @@ public class TargetAreasTest {
         assertEquals(VideoGridAppCompatActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("Back", back.getStringExtra("categoryName"));
         assertEquals("0", back.getStringExtra("categoryId"));
+    }
+
+    @Test
+    public void aRecycledCellKeepsThePlaceholderOfAVideoWithoutThumbnail() {
+        VideoGridAppCompatActivity grid = grid(new Intent().putExtra("categoryName", "Back").putExtra("categoryId", "0"));
+        ArrayList<VideoDTO> videos = (ArrayList<VideoDTO>) PlayerAppCompatActivityTest.playerIntent(0).getSerializableExtra("video_list_obj");
+        VideoGridRecyclerViewAdapter adapter = new VideoGridRecyclerViewAdapter(grid, videos);
+        View cell = adapter.getView(0, null, (GridView) grid.findViewById(R.id.video_grid));
+        adapter.getView(2, cell, (GridView) grid.findViewById(R.id.video_grid));
+        Backend.idle();
+
+        ImageView image = (ImageView) cell.findViewById(R.id.video_card_image);
+        // no_video is 64 pixels wide, the stand-in's thumbnails 32.
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -2,12 +2,15 @@ package com.torlatec.app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
+import com.torlatec.app.adapter.RecommendedExercisesRecyclerViewAdapter;
 import com.torlatec.app.domain.VideoDTO;
 
 import org.junit.Before;
@@ -69,5 +72,18 @@ public class VideoListAppCompatActivityTest {
 
         assertEquals(list.getString(R.string.no_assigned_package), ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheThumbnailOfItsEarlierVideo() {
+        Backend.signIn("dora@example.com", "dora-pass");
+        RecyclerView list = (RecyclerView) open().findViewById(R.id.myWellnessvideoList);
+        RecyclerView.Adapter adapter = new RecommendedExercisesRecyclerViewAdapter(list.getContext(),
+                (List<VideoDTO>) PlayerAppCompatActivityTest.playerIntent(0).getSerializableExtra("video_list_obj"));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 2);
+        Backend.idle();
+        assertNull(((ImageView) row.itemView.findViewById(R.id.mywellness_video_thumbnail)).getDrawable());
     }
 }
