@@ -209,13 +209,13 @@ public class ContactAppCompatActivity extends AppCompatActivity {
             // behind them on the default serial executor.
             new SiteImageFetcherService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Integer[]{marker.getSite().getDid()});
         }else{
-            DefaultSliderView textSliderView1 = new DefaultSliderView(this);
+            DefaultSliderView sliderView = new DefaultSliderView(this);
             // With a single placeholder slide there is nothing to cycle, so auto-cycling is
             // stopped.
-            textSliderView1
+            sliderView
                     .image(R.drawable.no_image)
                     .setScaleType(BaseSliderView.ScaleType.Fit);
-            sliderShow.addSlider(textSliderView1);
+            sliderShow.addSlider(sliderView);
             sliderShow.stopAutoCycle();
         }
     }
@@ -306,11 +306,11 @@ public class ContactAppCompatActivity extends AppCompatActivity {
                     // Each slide is added on its own, so one bad URL is logged and skipped while
                     // the rest still appear.
                     try {
-                        DefaultSliderView textSliderView1 = new DefaultSliderView(ContactAppCompatActivity.this);
-                        textSliderView1
+                        DefaultSliderView sliderView = new DefaultSliderView(ContactAppCompatActivity.this);
+                        sliderView
                                 .image(url)
                                 .setScaleType(BaseSliderView.ScaleType.Fit);
-                        sliderShow.addSlider(textSliderView1);
+                        sliderShow.addSlider(sliderView);
 
                     } catch (Exception e) {
                        Log.e("DownloadSiteImageFailed",e.getMessage(),e);
@@ -319,11 +319,11 @@ public class ContactAppCompatActivity extends AppCompatActivity {
 
             }else{
 
-                DefaultSliderView textSliderView1 = new DefaultSliderView(ContactAppCompatActivity.this);
-                textSliderView1
+                DefaultSliderView sliderView = new DefaultSliderView(ContactAppCompatActivity.this);
+                sliderView
                         .image(R.drawable.no_image)
                         .setScaleType(BaseSliderView.ScaleType.Fit);
-                sliderShow.addSlider(textSliderView1);
+                sliderShow.addSlider(sliderView);
                 // Auto-cycling is stopped because only the placeholder slide is present.
                 sliderShow.stopAutoCycle();
             }

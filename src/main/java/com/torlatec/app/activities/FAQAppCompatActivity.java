@@ -176,7 +176,7 @@ public class FAQAppCompatActivity extends AppCompatActivity implements Navigatio
 		final boolean needToPay = appSharedPref.getBoolean("needToPay", true);
 		String currency = appSharedPref.getString("currency", "SE");
 		double price = appSharedPref.getFloat("price", 0);
-		String vcIsr = appSharedPref.getString("voucherCodeIssuer", "unknown");
+		String voucherCodeIssuer = appSharedPref.getString("voucherCodeIssuer", "unknown");
 
 		TextView textViewHome = (TextView) findViewById(R.id.nav_drawer_home);
 		textViewHome.setOnClickListener(new View.OnClickListener() {

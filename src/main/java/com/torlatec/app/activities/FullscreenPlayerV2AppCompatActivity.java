@@ -25,7 +25,7 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 	private VideoView videoView = null;
 	private int currentTime = 0;
 	private String Url = "";
-	private VideoDTO vl;
+	private VideoDTO video;
 	private List<VideoDTO> videoList;
 
 	private ProgressDialog progressDialog;
@@ -39,7 +39,7 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 		if (extras != null) {
 			currentTime = extras.getInt("currenttime", 0);
 			Url = extras.getString("Url");
-			vl = (VideoDTO) extras.getSerializable("video_obj");
+			video = (VideoDTO) extras.getSerializable("video_obj");
 			videoList = (List<VideoDTO>) extras.getSerializable("video_list_obj");
 
 			setContentView(R.layout.activity_fullscreen);
@@ -50,9 +50,9 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 			MediaController mediaController = new MediaController(this);
 			mediaController.setAnchorView(videoView);
 
-			Uri video = Uri.parse(Url);
+			Uri videoUri = Uri.parse(Url);
 			videoView.setMediaController(mediaController);
-			videoView.setVideoURI(video);
+			videoView.setVideoURI(videoUri);
 			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
@@ -90,7 +90,7 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 					// same point.
 					videoIntent.putExtra("currenttime", videoView.getCurrentPosition());
 					videoIntent.putExtra("Url", Url);
-					videoIntent.putExtra("video_obj", vl);
+					videoIntent.putExtra("video_obj", video);
 					videoIntent.putExtra("video_list_obj", (Serializable) videoList);
 
 					startActivityForResult(videoIntent, 5000);
@@ -112,7 +112,7 @@ public class FullscreenPlayerV2AppCompatActivity extends AppCompatActivity {
 		Intent videoIntent = new Intent(FullscreenPlayerV2AppCompatActivity.this, PlayerAppCompatActivity.class);
 		videoIntent.putExtra("currenttime", videoView.getCurrentPosition());
 		videoIntent.putExtra("Url", Url);
-		videoIntent.putExtra("video_obj", vl);
+		videoIntent.putExtra("video_obj", video);
 		videoIntent.putExtra("video_list_obj", (Serializable) videoList);
 		startActivityForResult(videoIntent, 5000);
 		finish();

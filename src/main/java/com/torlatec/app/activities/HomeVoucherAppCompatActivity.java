@@ -575,22 +575,22 @@ public class HomeVoucherAppCompatActivity extends AppCompatActivity implements N
          */
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
-                long l1 = System.nanoTime();
+                long startTime = System.nanoTime();
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new ResourceHttpMessageConverter());
                 ResponseEntity<Resource> responseEntity = restTemplate.exchange(urlDisplay, HttpMethod.GET, null, Resource.class);
                 InputStream in = responseEntity.getBody().getInputStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
-                long l2 = System.nanoTime();
+                bitmap = BitmapFactory.decodeStream(in);
+                long endTime = System.nanoTime();
                 // Elapsed download-plus-decode time in nanoseconds, for example 250000000 for a
                 // quarter second.
-                Log.i("Time difference", String.valueOf(l2 - l1));
+                Log.i("Time difference", String.valueOf(endTime - startTime));
             } catch (Exception e) {
                 Log.e("DownloadImageTask6 ex: ", e.getMessage(), e);
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -56,7 +56,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
     private ImageView fullButton;
     private MediaController mediaControls;
     private ProgressDialog progressDialog;
-    private VideoDTO vl;
+    private VideoDTO video;
     private List<VideoDTO> videoList;
     private int sequenceId;
 
@@ -72,11 +72,11 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
         if (extras != null) {
             int currentTime = extras.getInt("currenttime", 0);
             position = currentTime;
-            vl = (VideoDTO) extras.getSerializable("video_obj");
+            video = (VideoDTO) extras.getSerializable("video_obj");
             videoList = (List<VideoDTO>) extras.getSerializable("video_list_obj");
             // When extras are present, "video_obj" must be set. sequenceId and videoList must both
             // be assigned before populateVideoList, which passes them to the adapter.
-            sequenceId = vl.getSequence();
+            sequenceId = video.getSequence();
             populateVideoList(this);
 
             fullButton = (ImageView) findViewById(R.id.fullscreenBtn);
@@ -86,7 +86,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
             video_count.setTypeface(custom_font);
             videoPackageName.setTypeface(custom_font);
             video_count.setText(videoList.size() + getString(R.string.videos));
-            videoPackageName.setText(vl.getName());
+            videoPackageName.setText(video.getName());
             fullButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,9 +95,9 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
                     // millisecond in the next activity. This screen finishes right after starting
                     // it.
                     videoIntent.putExtra("currenttime", myVideoView.getCurrentPosition());
-                    videoIntent.putExtra("video_obj", vl);
+                    videoIntent.putExtra("video_obj", video);
                     videoIntent.putExtra("video_list_obj", (Serializable) videoList);
-                    videoIntent.putExtra("Url", vl.getDownloadPath());
+                    videoIntent.putExtra("Url", video.getDownloadPath());
                     startActivityForResult(videoIntent, 5000);
                     PlayerAppCompatActivity.this.finish();
 
@@ -127,7 +127,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
 
             try {
                 myVideoView.setMediaController(mediaControls);
-                myVideoView.setVideoURI(Uri.parse(vl.getDownloadPath()));
+                myVideoView.setVideoURI(Uri.parse(video.getDownloadPath()));
                 // This seek runs before preparation. onPrepared seeks again to position, which
                 // onRestoreInstanceState may have replaced by then.
                 myVideoView.seekTo(currentTime);
@@ -154,7 +154,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
                         }
 
                         AppDTO appDTO = new AppDTO(android_id, auth_token);
-                        VideoUpdateRequest appRequest = new VideoUpdateRequest(appDTO, vl.getDid(), vl.getPackageToAudienceAssignmentDid(), vl.getPackageDid());
+                        VideoUpdateRequest appRequest = new VideoUpdateRequest(appDTO, video.getDid(), video.getPackageToAudienceAssignmentDid(), video.getPackageDid());
                         new VideoUpdateActivityService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appRequest);
 
 
@@ -210,9 +210,9 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Intent videoIntent = new Intent(PlayerAppCompatActivity.this, FullscreenPlayerV2AppCompatActivity.class);
             videoIntent.putExtra("currenttime", myVideoView.getCurrentPosition());
-            videoIntent.putExtra("video_obj", vl);
+            videoIntent.putExtra("video_obj", video);
             videoIntent.putExtra("video_list_obj", (Serializable) videoList);
-            videoIntent.putExtra("Url", vl.getDownloadPath());
+            videoIntent.putExtra("Url", video.getDownloadPath());
             startActivityForResult(videoIntent, 5000);
             // The loading dialog may still show when the turn comes before the video is ready.
             progressDialog.dismiss();

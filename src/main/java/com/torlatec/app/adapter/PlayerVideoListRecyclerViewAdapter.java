@@ -166,13 +166,13 @@ public class PlayerVideoListRecyclerViewAdapter extends RecyclerView.Adapter<Pla
                     // The position as currently laid out, used directly as an index into
                     // videoList.
                     int itemPosition = getLayoutPosition();
-                    VideoDTO vl = videoList.get(itemPosition);
+                    VideoDTO video = videoList.get(itemPosition);
 
                     // Only teaser videos open the player. A null entry or a non-teaser shows the
                     // pay_for_video message instead.
-                    if(vl!=null && vl.getIsTeaser()){
+                    if(video!=null && video.getIsTeaser()){
                         Intent intent = new Intent(mContext, PlayerAppCompatActivity.class);
-                        intent.putExtra("video_obj",vl);
+                        intent.putExtra("video_obj",video);
                         // The cast picks the Serializable overload of putExtra. It fails at
                         // runtime if the list's concrete class isn't Serializable.
                         intent.putExtra("video_list_obj",(Serializable)videoList);
@@ -224,7 +224,7 @@ public class PlayerVideoListRecyclerViewAdapter extends RecyclerView.Adapter<Pla
         protected Bitmap doInBackground(String... urls) {
             // Only the first argument is used; extra URLs are ignored.
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 RestTemplate restTemplate = new RestTemplate();
                 // Lets exchange return the body as a Resource so it can be read as a stream.
@@ -234,11 +234,11 @@ public class PlayerVideoListRecyclerViewAdapter extends RecyclerView.Adapter<Pla
                 InputStream in = response.getBody().getInputStream();
                 // decodeStream returns null for data that is not an image. That null is handled
                 // like a failed download.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("DownloadImageTask4 ex: ", e.getMessage(), e);
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -138,13 +138,13 @@ public class RecommendedExercisesRecyclerViewAdapter extends RecyclerView.Adapte
                     // The position as currently laid out, used directly as an index into
                     // videoList.
                     int itemPosition = getLayoutPosition();
-                    VideoDTO vl = videoList.get(itemPosition);
+                    VideoDTO video = videoList.get(itemPosition);
 
                     // Only teaser videos open the player, and this screen stays open behind it. A
                     // null entry or a non-teaser shows the message instead.
-                    if(vl!=null && vl.getIsTeaser()){
+                    if(video!=null && video.getIsTeaser()){
                         Intent intent = new Intent(mContext, PlayerAppCompatActivity.class);
-                        intent.putExtra("video_obj",vl);
+                        intent.putExtra("video_obj",video);
                         // The cast picks the Serializable overload of putExtra. It fails at
                         // runtime if the list's concrete class isn't Serializable.
                         intent.putExtra("video_list_obj",(Serializable)videoList);
@@ -176,7 +176,7 @@ public class RecommendedExercisesRecyclerViewAdapter extends RecyclerView.Adapte
 
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 RestTemplate restTemplate = new RestTemplate();
                 // Lets exchange return the body as a Resource so it can be read as a stream.
@@ -185,11 +185,11 @@ public class RecommendedExercisesRecyclerViewAdapter extends RecyclerView.Adapte
                 ResponseEntity<Resource> response = restTemplate.exchange(urlDisplay, HttpMethod.GET, null, Resource.class);
                 InputStream in = response.getBody().getInputStream();
                 // Data that is not an image decodes to null without an exception.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("DownloadImageTask2 ex: ", e.getMessage(), e);
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

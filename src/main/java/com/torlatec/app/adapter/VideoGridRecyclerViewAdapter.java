@@ -160,7 +160,7 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
 
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
 
                 RestTemplate restTemplate = new RestTemplate();
@@ -170,15 +170,15 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
                 InputStream in = response.getBody().getInputStream();
                 // Data that is not an image decodes to null without an exception. In that case the
                 // placeholder is not used and the view gets null.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 // Fall back to the placeholder image when the download fails
-                mIcon11 = BitmapFactory.decodeResource(context.getResources(),
+                bitmap = BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.no_video);
 
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
