@@ -121,8 +121,8 @@ public class ContactAppCompatActivity extends AppCompatActivity {
                 if(telephoneNoOnly !=null) {
                     // Below API 23, CALL_PHONE is granted at install time, so the call intent is
                     // started directly.
-                    if (Build.VERSION.SDK_INT < 23) {
-                        Intent in = new Intent("android.intent.action.CALL", Uri.parse(telephone));
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        Intent in = new Intent(Intent.ACTION_CALL, Uri.parse(telephone));
                         try {
                             startActivity(in);
                         } catch (android.content.ActivityNotFoundException ex) {
@@ -139,7 +139,7 @@ public class ContactAppCompatActivity extends AppCompatActivity {
                             ActivityCompat.requestPermissions(ContactAppCompatActivity.this, new String[]{Manifest.permission.CALL_PHONE},
                                     200);
                         } else {
-                            Intent in = new Intent("android.intent.action.CALL", Uri.parse(telephone));
+                            Intent in = new Intent(Intent.ACTION_CALL, Uri.parse(telephone));
                             try {
                                 startActivity(in);
                             } catch (android.content.ActivityNotFoundException ex) {

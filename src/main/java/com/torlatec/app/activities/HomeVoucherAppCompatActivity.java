@@ -136,10 +136,10 @@ public class HomeVoucherAppCompatActivity extends AppCompatActivity implements N
         SharedPreferences appSharedPref = getSharedPreferences("torlatec", Context.MODE_PRIVATE);
         String my_image = appSharedPref.getString("myImage", null);
         if(my_image!=null){
-            // Stored as Base64 with flag 0 (DEFAULT). Malformed text throws
+            // Stored as Base64 with the DEFAULT flag. Malformed text throws
             // IllegalArgumentException, which reaches onCreate's catch. Bytes that are not an
             // image give a null bitmap, which leaves the header image empty.
-            byte[] b = Base64.decode(my_image,0);
+            byte[] b = Base64.decode(my_image, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(b,0,b.length);
             NavigationView navigationView = (NavigationView)drawer.findViewById(R.id.nav_view_h2);
             // Index 0 is the single header declared on the navigation view.

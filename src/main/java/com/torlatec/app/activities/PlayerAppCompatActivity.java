@@ -114,7 +114,7 @@ public class PlayerAppCompatActivity extends AppCompatActivity implements MediaP
 
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // mutate() gives this drawable its own state, so the tint does not spread to other
                 // progress bars sharing the same drawable.
                 Drawable drawable = new ProgressBar(this).getIndeterminateDrawable().mutate();

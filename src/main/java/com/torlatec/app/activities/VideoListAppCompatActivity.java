@@ -80,7 +80,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
         // in.
         String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        SharedPreferences appSharedPref = getSharedPreferences("torlatec", 0);
+        SharedPreferences appSharedPref = getSharedPreferences("torlatec", MODE_PRIVATE);
         String token = appSharedPref.getString("accessToken", null);
 
         String my_image = appSharedPref.getString("myImage",null);
@@ -133,7 +133,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
         // These values are read once, when the listeners are attached. A voucher saved later by
         // GetVoucherCodeService is not seen by the Home listener until the activity is created
         // again.
-        SharedPreferences appSharedPref = getSharedPreferences("torlatec", 0);
+        SharedPreferences appSharedPref = getSharedPreferences("torlatec", MODE_PRIVATE);
         final String token = appSharedPref.getString("accessToken", null);
         final String voucher = appSharedPref.getString("voucherCode" , null);
         final boolean needToPay = appSharedPref.getBoolean("needToPay" , true);
@@ -288,7 +288,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Toast.makeText(getApplicationContext(), R.string.reset_app , Toast.LENGTH_SHORT).show();
-                                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec", 0);
+                                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPref.edit();
                                 // Putting a null string removes the key, so later reads fall back
                                 // to their defaults. For example, currency then reads as "SE" in
@@ -375,7 +375,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
             if ( voucherCodeResponse != null && voucherCodeResponse.getResponseStatusDTO() != null ){
                 // Save the returned profile image in the Shared Preferences as a String
                 if ( voucherCodeResponse.getProfileImage() != null) {
-                    SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec", 0);
+                    SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("myImage", voucherCodeResponse.getProfileImage());
                     editor.apply();
@@ -390,7 +390,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
                     // A 200 response without a voucher code or without an issuer saves nothing and
                     // leaves the activity open.
                     if( voucherCodeResponse.getVoucherCode() != null && voucherCodeResponse.getVoucherCodeIssuer() != null ) {
-                        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec", 0);
+                        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putString("voucherCode", voucherCodeResponse.getVoucherCode());
                         editor.putBoolean("needToPay", voucherCodeResponse.getNeedToPay());
@@ -498,7 +498,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
                 PackageDTO dto = videoResponseDTO.getPackageDTOList().get(0);
                 Integer returnedPackageToAudienceAssignmentDid = dto.getPackageToAudienceAssignmentDid();
 
-                SharedPreferences appSharedPref = getSharedPreferences("torlatec", 0);
+                SharedPreferences appSharedPref = getSharedPreferences("torlatec", MODE_PRIVATE);
                 // 0 doubles as "nothing stored": GetVoucherCodeService writes 0 when the server
                 // sends no id, so a real assignment id of 0 can never match and always leads to a
                 // new voucher request.
