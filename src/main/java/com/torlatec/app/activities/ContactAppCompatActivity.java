@@ -207,7 +207,7 @@ public class ContactAppCompatActivity extends AppCompatActivity {
         if(marker!=null && marker.getSite()!=null) {
             // The parallel pool lets this fetch run alongside other AsyncTasks instead of queuing
             // behind them on the default serial executor.
-            new SiteImageFetcherService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Integer[]{marker.getSite().getDid()});
+            new SiteImageFetcherService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,marker.getSite().getDid());
         }else{
             DefaultSliderView sliderView = new DefaultSliderView(this);
             // With a single placeholder slide there is nothing to cycle, so auto-cycling is

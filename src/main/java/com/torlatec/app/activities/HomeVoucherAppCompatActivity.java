@@ -427,7 +427,7 @@ public class HomeVoucherAppCompatActivity extends AppCompatActivity implements N
                                 editor.putString("myImage", null);
                                 editor.putBoolean("needToPay", true);
                                 editor.putString("currency", null);
-                                editor.putFloat("price", (float)0);
+                                editor.putFloat("price", 0);
                                 editor.putString("voucherCodeIssuer", null);
                                 // apply writes to disk asynchronously but updates the in-memory
                                 // values at once, so GuestAppCompatActivity already sees the
@@ -673,7 +673,7 @@ public class HomeVoucherAppCompatActivity extends AppCompatActivity implements N
                             args.putString("voucherCodeIssuer", voucherCodeResponse.getVoucherCodeIssuer());
                             args.putString("voucherCode", voucherCodeResponse.getVoucherCode());
                             args.putString("currency", voucherCodeResponse.getCurrency());
-                            args.putDouble("price", (double)voucherCodeResponse.getPrice());
+                            args.putDouble("price", voucherCodeResponse.getPrice());
                             args.putString("actionType", "TYPE_VOUCHER_PACKAGE");
 
                             if (voucherCodeResponse.getPackageToAudienceAssignmentDid() == null) {

@@ -127,21 +127,16 @@ public class LoginDialogActivity extends AppCompatActivity {
         if (login_username!=null && login_username.getText()!=null && !TextUtils.isEmpty(login_username.getText().toString())&&android.util.Patterns.EMAIL_ADDRESS.matcher(login_username.getText().toString()).matches()){
             userName = login_username.getText().toString();
             isUserNameValid = true;
-            String validUserName = userName;
             String pswrd;
             // The password is only checked for length above zero, so a single space is accepted.
             if (login_password!=null && login_password.getText()!=null && !TextUtils.isEmpty(login_password.getText().toString())) {
                 pswrd = login_password.getText().toString();
-                String validPswrd = pswrd;
 
 
                 if (isUserNameValid){
 
-                    UserLoginDTO userLoginRequestDTO = new UserLoginDTO(validUserName,validPswrd);
+                    UserLoginDTO userLoginRequestDTO = new UserLoginDTO(userName,pswrd);
                     UserLoginRequestEntity userLoginRequestEntity = new UserLoginRequestEntity(userLoginRequestDTO);
-                    // AsyncTask takes varargs; doInBackground reads only request[0].
-                    UserLoginRequestEntity[] requestArr = new UserLoginRequestEntity[1];
-                    requestArr[0] = userLoginRequestEntity;
 
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setIndeterminate(true);
@@ -152,8 +147,8 @@ public class LoginDialogActivity extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     // The thread pool executor lets this task run in parallel instead of queuing
-                    // on the default serial executor.
-                    new UserLoginService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestArr);
+                    // on the default serial executor. doInBackground reads only request[0].
+                    new UserLoginService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userLoginRequestEntity);
                 } else {
                     Toast.makeText(getApplicationContext(),R.string.bad_credentials, Toast.LENGTH_SHORT).show();
                 }
@@ -246,12 +241,10 @@ public class LoginDialogActivity extends AppCompatActivity {
                             Settings.Secure.ANDROID_ID);
                     AppDTO appDTO = new AppDTO(android_id,loginResponseDTO.getAccessToken());
                     AppIdentifierRequest appIdentifierRequest = new AppIdentifierRequest(appDTO);
-                    AppIdentifierRequest[] requestArr = new AppIdentifierRequest[1];
-                    requestArr[0] = appIdentifierRequest;
 
                     // The second request is chained from the UI thread once the token is known. No
                     // progress dialog is shown while it runs.
-                    new VoucherCodeService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestArr);
+                    new VoucherCodeService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appIdentifierRequest);
 
                 } else {
                     Toast.makeText(LoginDialogActivity.this, R.string.login_problem,Toast.LENGTH_SHORT).show();
@@ -316,10 +309,9 @@ public class LoginDialogActivity extends AppCompatActivity {
                 // putString with null removes the key.
                 if (voucherCodeResponse.getResponseStatusDTO() .getResponseCode() == 1007) {
 
-                    final String voucherCode = null;
                     SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("voucherCode", voucherCode);
+                    editor.putString("voucherCode", null);
                     editor.apply();
 
                     Intent intent = new Intent(LoginDialogActivity.this, HomeAppCompatActivity.class);
@@ -392,10 +384,9 @@ public class LoginDialogActivity extends AppCompatActivity {
 
                         // Clearing voucherCode keeps a code from an earlier session out of the
                         // home screen.
-                        final String voucherCode = null;
                         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        editor.putString("voucherCode", voucherCode);
+                        editor.putString("voucherCode", null);
                         editor.apply();
 
                         // No voucher code in the response
@@ -409,10 +400,9 @@ public class LoginDialogActivity extends AppCompatActivity {
 
                     // Response code 1008 is handled exactly like 1007: voucher cleared, plain home
                     // screen.
-                    final String voucherCode = null;
                     SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("torlatec",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("voucherCode", voucherCode);
+                    editor.putString("voucherCode", null);
                     editor.apply();
 
                     Intent intent = new Intent(LoginDialogActivity.this, HomeAppCompatActivity.class);

@@ -360,8 +360,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
 
                 //Prevent the app from crashing in case of unexpected exceptions
                 //(i.e. an exception is thrown whenever a network problem is encountered)
-                String functionName = "2GetVoucherCodeService:";
-                Log.e(functionName, e.getMessage(), e);
+                Log.e("2GetVoucherCodeService:", e.getMessage(), e);
             }
 
             return response;
@@ -475,8 +474,7 @@ public class VideoListAppCompatActivity extends AppCompatActivity
 
                 //Prevent the app from crashing in case of unexpected exceptions
                 //(i.e. an exception is thrown whenever a network problem is encountered)
-                String functionName = "PrescribedVideosService";
-                Log.e(functionName, e.getMessage(), e);
+                Log.e("PrescribedVideosService", e.getMessage(), e);
             }
 
             return response;

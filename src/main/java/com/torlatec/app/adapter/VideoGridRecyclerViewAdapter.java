@@ -68,7 +68,7 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
             // configure view holder
             holder = new VideoGridRecyclerViewAdapter.ViewHolder();
             holder.cardView = (CardView)row.findViewById(R.id.cv3);
-            holder.cover = (View)row.findViewById(R.id.cover);
+            holder.cover = row.findViewById(R.id.cover);
             holder.imageTitle = (TextView) row.findViewById(R.id.video_card_title);
             holder.image = (ImageView) row.findViewById(R.id.video_card_image);
             holder.imageDisabled = (ImageView) row.findViewById(R.id.img_disabled);
@@ -93,7 +93,7 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
         // A non-teaser row shows the cover, plus the badge only at firstDisabledItemPosition. A
         // teaser row hides both, so a recycled row loses them.
         if(item.getIsTeaser()  == false) {
-            row.setAlpha((float)1);
+            row.setAlpha(1f);
 
 
             if(!isDisabled){
@@ -125,7 +125,7 @@ public class VideoGridRecyclerViewAdapter extends ArrayAdapter {
             if(holder.cover.getVisibility() == View.VISIBLE){
                 holder.cover.setVisibility(View.INVISIBLE);
             }
-            row.setAlpha((float)1);
+            row.setAlpha(1f);
         }
 
         return row;
