@@ -94,7 +94,7 @@ public class ForgetPasswordAppCompactActivity extends AppCompatActivity
         @Override
         protected ResponseStatusDTO doInBackground(ResetPasswordRequest... request) 
         {
-        	ResponseStatusDTO userDTO = null;
+        	ResponseStatusDTO responseStatusDTO = null;
             
             try 
             {
@@ -112,7 +112,7 @@ public class ForgetPasswordAppCompactActivity extends AppCompatActivity
 	            if (result != null && result.getStatusCode().equals(HttpStatus.OK)) 
 	            {
 	            	if (result.getBody() != null)
-	            		userDTO = result.getBody();
+	            		responseStatusDTO = result.getBody();
 	            }
             } 
             catch (Exception e) 
@@ -122,7 +122,7 @@ public class ForgetPasswordAppCompactActivity extends AppCompatActivity
             	Log.e("ForgetPasswordService: ", e.getMessage(), e);
             }
             
-            return userDTO;
+            return responseStatusDTO;
         }
 
         @Override
